@@ -11,8 +11,8 @@ public class ObjCache {
      * Soft references let the runtime drop these lists under memory pressure, so get() may return
      * null even after a list was stored.
      */
-    public static SoftReference<List<GlobalContact>> sCachedCandidateContacts = null;
-    public static SoftReference<List<GlobalContact>> sCachedSelectedContacts = null;
+    public static SoftReference<? extends List<GlobalContact>> sCachedCandidateContacts = null;
+    public static SoftReference<? extends List<GlobalContact>> sCachedSelectedContacts = null;
 
     public static final Gson GLOBAL_GSON = new Gson();
 }

@@ -1,0 +1,71 @@
+package com.synetix.joywok.dao;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.synetix.joywok.db.DbHelper;
+import com.synetix.joywok.entity.db.GlobalContact;
+import com.synetix.joywok.util.Lg;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queries on the global_contacts table.
+ */
+public class GlobalContactDao {
+
+    private static final GlobalContactDao sInstance = new GlobalContactDao();
+
+    public static GlobalContactDao getInstance() {
+        return sInstance;
+    }
+
+    private Dao<GlobalContact, String> dao() throws SQLException {
+        return DbHelper.getInstance().getGlobalContactDao();
+    }
+
+    /**
+     * Contacts whose name or pinyin holds the text, ordered by pinyin.
+     */
+    public List<GlobalContact> queryContact(String text) {
+        try {
+            QueryBuilder<GlobalContact, String> qb = dao().queryBuilder();
+            SelectArg arg = new SelectArg("%" + text + "%");
+            SelectArg argPinyin = new SelectArg("%" + text + "%");
+            qb.where().like(GlobalContact.FIELD_NAME, arg).or().like(GlobalContact.FIELD_NAME_PINYIN, argPinyin);
+            return qb.orderBy(GlobalContact.FIELD_NAME_PINYIN, true).query();
+        } catch (SQLException e) {
+            Lg.e("GlobalContactDao/queryContact/" + e.getMessage());
+            return new ArrayList<GlobalContact>();
+        }
+    }
+
+    public List<GlobalContact> queryGlobalContactByTypeMask(int typeMask) {
+        try {
+            return dao().queryBuilder().orderBy(GlobalContact.FIELD_NAME_PINYIN, true)
+                    .where().in(GlobalContact.FIELD_TYPE, GlobalContact.parseIntTypeMask(typeMask)).query();
+        } catch (SQLException e) {
+            Lg.e("GlobalContactDao/queryGlobalContactByTypeMask/" + e.getMessage());
+            return new ArrayList<GlobalContact>();
+        }
+    }
+
+    public List<GlobalContact> queryGlobalContactByIds(List<String> ids) {
+        try {
+            return dao().queryBuilder().where().in(GlobalContact.FIELD_ID, ids).query();
+        } catch (SQLException e) {
+            Lg.e("GlobalContactDao/queryGlobalContactByIds/" + e.getMessage());
+            return new ArrayList<GlobalContact>();
+        }
+    }
+
+    public void save(List<GlobalContact> contacts) throws SQLException {
+        Dao<GlobalContact, String> dao = dao();
+        for (GlobalContact contact : contacts) {
+            contact.onPersistence();
+            dao.createOrUpdate(contact);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.synetix.joywok.enums;
+
+public enum JsonExtType {
+    undef
+}
