@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.synetix.joywok.dao.Preferences;
 import com.synetix.joywok.db.DbHelper;
+import com.synetix.joywok.db.GlobalContactSyncHelper;
+import com.synetix.joywok.http.JWDataHelper;
 
 public class MainApplication extends Application {
 
@@ -12,6 +14,19 @@ public class MainApplication extends Application {
         super.onCreate();
         Preferences.init(this);
         DbHelper.init(this);
+        JWDataHelper.init(this);
+        // The signed-in user first, then the contacts; screens wait on whenLoaded.
+        JWDataHelper.shareDataHelper().loadUser(new Runnable() {
+            @Override
+            public void run() {
+                GlobalContactSyncHelper.getInstance().sync(new Runnable() {
+                    @Override
+                    public void run() {
+                        JWDataHelper.shareDataHelper().setLoaded();
+                    }
+                });
+            }
+        });
     }
 
     @Override

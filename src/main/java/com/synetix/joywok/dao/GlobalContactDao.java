@@ -1,14 +1,18 @@
 package com.synetix.joywok.dao;
 
+import android.content.Context;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.synetix.joywok.db.DbHelper;
+import com.synetix.joywok.db.GlobalContactSyncHelper;
 import com.synetix.joywok.entity.db.GlobalContact;
 import com.synetix.joywok.util.Lg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,6 +63,19 @@ public class GlobalContactDao {
             Lg.e("GlobalContactDao/queryGlobalContactByIds/" + e.getMessage());
             return new ArrayList<GlobalContact>();
         }
+    }
+
+    /**
+     * The contact of this id from the table; when it is not there yet, asks the server for it
+     * (stored when it comes) and returns null.
+     */
+    public GlobalContact queryOrReqUserById(Context context, String id) {
+        List<GlobalContact> found = queryGlobalContactByIds(Collections.singletonList(id));
+        if (found.isEmpty()) {
+            GlobalContactSyncHelper.checkAndReqUsers(context, Collections.singletonList(id));
+            return null;
+        }
+        return found.get(0);
     }
 
     public void save(List<GlobalContact> contacts) throws SQLException {

@@ -10,6 +10,8 @@ public class Preferences {
 
     public static class KEY {
         public static final String GLOBAL_CONTACT_UPDATED_TIME = "global_contact_updated_time";
+        public static final String USER = "user";
+        public static final String CURRENT_DOMAIN_ID = "current_domain_id";
     }
 
     private static final String NAME = "app_preferences";
@@ -25,6 +27,14 @@ public class Preferences {
 
     public static void saveBoolean(String key, boolean value) {
         sPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public static String getString(String key, String def) {
+        return sPreferences.getString(key, def);
+    }
+
+    public static void saveString(String key, String value) {
+        sPreferences.edit().putString(key, value).apply();
     }
 
     public static int getInteger(String key, int def) {
