@@ -20,6 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.synetix.joywok.MainActivity;
+import com.synetix.joywok.dao.GlobalContactDao;
 
 import apistub.ApiServer;
 
@@ -65,14 +72,54 @@ public class Launch {
         }
     }
 
+    /**
+     * "Class#method": one of the app's static launchers (e.g.
+     * contact.selector.GlobalContactSelectorHelper#selectTask) is called from MainActivity with the
+     * words given without '=' as its arguments after the activity (a number or @string/name for
+     * an int, true/false, contact ids u1,u2 for a list ("-" for none), an activity for an Intent);
+     * the screen it starts is run.
+     */
+    static Activity preset(String name, List<String> args) throws Exception {
+        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runLoopers(1000);
+        String[] parts = name.split("#");
+        for (Method m : Class.forName("com.synetix.joywok." + parts[0]).getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (!m.getName().equals(parts[1]) || types.length != args.size() + 1 || !types[0].isInstance(host)) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            values[0] = host;
+            for (int i = 1; i < types.length; i++) {
+                String a = args.get(i - 1);
+                if (types[i] == int.class) {
+                    values[i] = a.startsWith("@") ? host.getResources().getIdentifier(a.substring(1), null, host.getPackageName()) : Integer.parseInt(a);
+                } else if (types[i] == boolean.class) {
+                    values[i] = Boolean.parseBoolean(a);
+                } else if (types[i] == Intent.class) {
+                    values[i] = new Intent(host, Class.forName("com.synetix.joywok." + a));
+                } else {
+                    values[i] = new ArrayList<>(GlobalContactDao.getInstance().queryGlobalContactByIds(Arrays.asList(a.split(","))));
+                }
+            }
+            m.invoke(null, values);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        }
+        throw new IllegalArgumentException("no launcher " + name + " with " + args.size() + " arguments");
+    }
+
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("launch.activity", "MainActivity");
-        Class<? extends Activity> cls = Class.forName("com.synetix.joywok." + name).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Intent intent = new Intent();
+        List<String> args = new ArrayList<>();
         for (String pair : System.getProperty("launch.extras", "").split(";")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
+                if (!pair.isEmpty()) {
+                    args.add(pair);
+                }
                 continue;
             }
             String key = pair.substring(0, eq);
@@ -86,7 +133,13 @@ public class Launch {
             }
         }
         runLoopers(1000);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity;
+        if (name.contains("#")) {
+            activity = preset(name, args);
+        } else {
+            Class<? extends Activity> cls = Class.forName("com.synetix.joywok." + name).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        }
         runLoopers(3000);
 
         View decor = activity.getWindow().getDecorView();

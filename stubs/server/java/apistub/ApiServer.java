@@ -46,6 +46,8 @@ public class ApiServer {
         routes.put("/api2/users/userbase", this::userBase);
         routes.put("/api2/users/list", this::usersByIds);
         routes.put("/api2/contacts/sync", this::contactsSync);
+        // contact selector
+        routes.put("/api2/contacts/commonused", this::commonUsed);
         server.start();
     }
 
@@ -192,6 +194,34 @@ public class ApiServer {
         JsonObject answer = new JsonObject();
         answer.add("GlobalContact", changed);
         answer.addProperty("updated_at", latest);
+        return answer;
+    }
+
+    // ---- contact selector ----
+
+    /**
+     * The caller's recently used objects of the given type (seed "common_used", per user and
+     * type), or its favorites when the type is empty, as contacts of their kind.
+     */
+    private JsonObject commonUsed(Map<String, String> p) {
+        JsonArray found = new JsonArray();
+        JsonObject mine = db.getAsJsonObject("common_used").getAsJsonObject(p.getOrDefault("uid", ""));
+        String type = p.getOrDefault("type", "");
+        String key = type.isEmpty() ? "favorite" : type;
+        if (mine != null && mine.has(key)) {
+            String[][] kinds = {{"users", "jw_n_user"}, {"departments", "jw_n_dept"}, {"groups", "jw_n_group"},
+                    {"projects", "jw_n_project"}, {"tasks", "jw_n_task"}};
+            for (JsonElement id : mine.getAsJsonArray(key)) {
+                for (String[] kind : kinds) {
+                    JsonObject item = find(kind[0], id.getAsString());
+                    if (item != null) {
+                        found.add(asContact(item, kind[1]));
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("GlobalContact", found);
         return answer;
     }
 }
