@@ -158,7 +158,7 @@ public class GlobalContactSelectorActivity extends BaseActionBarActivity {
                     @Override
                     public void onSuccess(BaseWrap wrap) {
                         List<GlobalContact> contacts = ((GlobalContactSyncHelper.ContactsWrap) wrap).contacts;
-                        if (contacts != null && !isFinishing()) {
+                        if (contacts != null) {
                             showCommonUse(contacts, showPublic);
                         }
                     }
