@@ -132,6 +132,7 @@ public class Launch {
                 intent.putExtra(key, value);
             }
         }
+        LaunchChat.prepare(intent);
         runLoopers(1000);
         Activity activity;
         if (name.contains("#")) {
@@ -141,6 +142,7 @@ public class Launch {
             activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
         }
         runLoopers(3000);
+        activity = LaunchChat.then(activity);
 
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +49,10 @@ public class ApiServer {
         routes.put("/api2/contacts/sync", this::contactsSync);
         // contact selector
         routes.put("/api2/contacts/commonused", this::commonUsed);
+        // chat and the person home
+        routes.put("/api2/users/userbase", this::userBaseWithRelation);
+        routes.put("/api2/users/follow", p -> follow(p, true));
+        routes.put("/api2/users/unfollow", p -> follow(p, false));
         server.start();
     }
 
@@ -223,5 +228,44 @@ public class ApiServer {
         JsonObject answer = new JsonObject();
         answer.add("GlobalContact", found);
         return answer;
+    }
+
+    // ---- chat and the person home ----
+
+    /** The users the caller follows (seed "follows", per user). */
+    JsonArray follows(String uid) {
+        JsonObject all = db.getAsJsonObject("follows");
+        if (!all.has(uid)) {
+            all.add(uid, new JsonArray());
+        }
+        return all.getAsJsonArray(uid);
+    }
+
+    /** The user-base answer, with relation.follow 1 when the caller follows that user. */
+    private JsonObject userBaseWithRelation(Map<String, String> p) {
+        JsonObject answer = userBase(p);
+        if (answer.has("JMUser")) {
+            JsonObject user = answer.getAsJsonObject("JMUser").deepCopy();
+            JsonObject relation = new JsonObject();
+            relation.addProperty("follow", follows(p.get("uid")).contains(user.get("id")) ? 1 : 0);
+            user.add("relation", relation);
+            answer.add("JMUser", user);
+        }
+        return answer;
+    }
+
+    /** The caller starts (or stops) following the user "id"; an unknown user is refused. */
+    private JsonObject follow(Map<String, String> p, boolean follow) {
+        String id = p.get("id");
+        if (id == null || find("users", id) == null) {
+            return error(40400, "No such user");
+        }
+        JsonArray mine = follows(p.get("uid"));
+        JsonPrimitive user = new JsonPrimitive(id);
+        mine.remove(user);
+        if (follow) {
+            mine.add(user);
+        }
+        return new JsonObject();
     }
 }

@@ -9,6 +9,7 @@ import com.synetix.joywok.util.Lg;
 import com.synetix.joywok.xmpp.XmppUtil;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -79,7 +80,8 @@ public class JWDBHelper {
 
     /**
      * Stores a message of a chat (the peer or room is its recipient when outgoing, else its
-     * sender) and makes it its conversation's last message; an unread one counts as unread.
+     * sender) and makes it its conversation's last message; an unread one counts as unread; one
+     * that asks for a read receipt gets ReadReceipt 0.
      * Returns the new row's id, or -1.
      */
     public long addMessage(boolean outgoing, int contentType, Message message, boolean unread) {
@@ -92,6 +94,7 @@ public class JWDBHelper {
                     : message.getFrom().toString();
             msg.body = message.getBody();
             msg.stanzaId = message.getStanzaId();
+            msg.readReceipt = DeliveryReceiptRequest.from(message) != null ? 0 : -1;
             msg.timestamp = System.currentTimeMillis();
             DbHelper.getInstance().getYoChatMessageDao().create(msg);
 

@@ -6,6 +6,7 @@ import com.synetix.joywok.dao.Preferences;
 import com.synetix.joywok.db.DbHelper;
 import com.synetix.joywok.db.GlobalContactSyncHelper;
 import com.synetix.joywok.http.JWDataHelper;
+import com.synetix.joywok.xmpp.XmppBindHelper;
 
 public class MainApplication extends Application {
 
@@ -15,6 +16,7 @@ public class MainApplication extends Application {
         Preferences.init(this);
         DbHelper.init(this);
         JWDataHelper.init(this);
+        XmppBindHelper.start();
         // The signed-in user first, then the contacts; screens wait on whenLoaded.
         JWDataHelper.shareDataHelper().loadUser(new Runnable() {
             @Override
@@ -31,6 +33,7 @@ public class MainApplication extends Application {
 
     @Override
     public void onTerminate() {
+        XmppBindHelper.stop();
         DbHelper.release();
         super.onTerminate();
     }

@@ -203,6 +203,7 @@ public class TempRoomUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                JWDialog.dismissDialog(null);
             }
         };
         addUser.start();

@@ -1,0 +1,6 @@
+package com.synetix.joywok.events;
+
+/** Closes the information screen of this room. */
+public class FinishMUCInformationActivityEvent {
+    public String mCurrentJID;
+}
