@@ -233,7 +233,7 @@ public class ApiServer {
     // ---- chat and the person home ----
 
     /** The users the caller follows (seed "follows", per user). */
-    JsonArray follows(String uid) {
+    public JsonArray follows(String uid) {
         JsonObject all = db.getAsJsonObject("follows");
         if (!all.has(uid)) {
             all.add(uid, new JsonArray());

@@ -42,7 +42,8 @@ import java.util.TreeSet;
 public abstract class ChatTestSupport extends AppTestSupport {
 
     private final List<XMPPTCPConnection> peers = new ArrayList<>();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Screens closed after each test (a call screen left open would count as a running call). */
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startProsody() throws Exception {
@@ -71,7 +72,7 @@ public abstract class ChatTestSupport extends AppTestSupport {
     }
 
     /** Waits for the start-up load and the app's XMPP login. */
-    static void waitConnected() throws Exception {
+    protected static void waitConnected() throws Exception {
         waitLoaded();
         waitFor(() -> XmppBindHelper.getInstance().isConnected());
     }
@@ -98,7 +99,7 @@ public abstract class ChatTestSupport extends AppTestSupport {
     }
 
     /** Another seed user, logged in. */
-    XMPPTCPConnection peer(String uid) throws Exception {
+    protected XMPPTCPConnection peer(String uid) throws Exception {
         XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain("messaging.example").setHost("127.0.0.1").setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)

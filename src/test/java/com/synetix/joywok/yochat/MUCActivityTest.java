@@ -207,7 +207,7 @@ public class MUCActivityTest extends ChatTestSupport {
         chat.findViewById(R.id.chat_editor_video).performClick();
         assertEquals(MUCVideoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
-        Robolectric.buildActivity(MUCVideoActivity.class, new Intent().putExtra("extra_group_jid", "r2@muc.invalid")).setup();
+        screens.add(Robolectric.buildActivity(MUCVideoActivity.class, new Intent().putExtra("extra_group_jid", "r2@muc.invalid")).setup());
         chat.findViewById(R.id.chat_editor_voice).performClick();
         chat.findViewById(R.id.chat_editor_video).performClick();
         assertNull(shadowOf(chat).getNextStartedActivity());
