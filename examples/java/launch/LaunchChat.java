@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * group room with those users, made by TempRoomUtil as the app makes one (once the user, the
  * contacts and the XMPP connection are up). The extra "then" lists steps done on the screen once
  * it has loaded, separated by commas: menu:ID (an options item), click:ID, long:ID (the last
- * shown view of that R.id), text:ID:TEXT (typed into it), item:N (the shown dialog's list item).
+ * shown view of that R.id), text:ID:TEXT (typed into it, one character at a time), item:N (the shown dialog's list item).
  * A screen a step opens becomes the one the steps go on with and that is shown.
  */
 class LaunchChat {
@@ -106,7 +106,9 @@ class LaunchChat {
             } else if ("long".equals(part[0])) {
                 last(decor, id).performLongClick();
             } else if ("text".equals(part[0])) {
-                ((TextView) last(decor, id)).append(part[2]);
+                for (char typed : part[2].toCharArray()) {
+                    ((TextView) last(decor, id)).append(String.valueOf(typed));
+                }
             } else if ("item".equals(part[0])) {
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 dialog.getListView().performItemClick(null, Integer.parseInt(part[1]), 0);

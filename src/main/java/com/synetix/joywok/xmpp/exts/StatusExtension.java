@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class StatusExtension implements ExtensionElement {
 
     public static final String ELEMENT = "status";
-    public static final String NAMESPACE = "urn:xmpp:app:status";
+    public static final String NAMESPACE = "urn:x-app:chat-status";
 
     private final int code;
     private final String text;
