@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start command (see README): runs one screen the way its host does, under
  * Robolectric, with the API stand-in up. Properties: launch.activity (a class under
- * com.synetix.joywok, default MainActivity), launch.extras ("key=value;key=int:1;key=bool:true"),
+ * com.synetix.joywok, default MainActivity), launch.extras ("key=value;key=int:1;key=bool:true;key=json:data.JMX:{...}"),
  * launch.png (where the screen is written). Prints the texts the screen shows.
  * Not a test: surefire runs it only when named (-Dtest=Launch).
  */
@@ -44,7 +44,8 @@ public class Launch {
 
     static void runLoopers(int millis) throws InterruptedException {
         for (int t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the host's clock moves on too, so delayed work and animations run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +80,11 @@ public class Launch {
             String value = pair.substring(eq + 1);
             if (value.startsWith("int:")) {
                 intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("json:")) {
+                // json:CLASS:{...} (CLASS under com.synetix.joywok), put as a Serializable
+                int colon = value.indexOf(':', 5);
+                intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(colon + 1),
+                        Class.forName("com.synetix.joywok." + value.substring(5, colon))));
             } else if (value.startsWith("bool:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
             } else {

@@ -46,6 +46,11 @@ public class ApiServer {
         routes.put("/api2/users/userbase", this::userBase);
         routes.put("/api2/users/list", this::usersByIds);
         routes.put("/api2/contacts/sync", this::contactsSync);
+        // Mail setting and work points
+        routes.put("GET /api2/mail/setting", this::mailSetting);
+        routes.put("PUT /api2/mail/setting", this::saveMailSetting);
+        routes.put("DELETE /api2/mail/setting", this::removeMailSetting);
+        routes.put("/api2/users/score", this::userScore);
         server.start();
     }
 
@@ -76,7 +81,8 @@ public class ApiServer {
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
-        Function<Map<String, String>, JsonObject> route = routes.get(ex.getRequestURI().getPath());
+        Function<Map<String, String>, JsonObject> route = routes.getOrDefault(
+                ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), routes.get(ex.getRequestURI().getPath()));
         byte[] body;
         int code = 200;
         if (route == null) {
@@ -192,6 +198,125 @@ public class ApiServer {
         JsonObject answer = new JsonObject();
         answer.add("GlobalContact", changed);
         answer.addProperty("updated_at", latest);
+        return answer;
+    }
+
+    // ---- Mail setting and work points ----
+
+    /** The stored state (a test changes it to set up a case). */
+    public JsonObject state() {
+        return db;
+    }
+
+    /** The caller's saved mail setting (issetting 1), or an empty one (issetting 0). */
+    private JsonObject mailSetting(Map<String, String> p) {
+        JsonObject saved = db.getAsJsonObject("mailsettings").getAsJsonObject(p.get("uid"));
+        JsonObject set = saved != null ? saved.deepCopy() : new JsonObject();
+        set.addProperty("issetting", saved != null ? 1 : 0);
+        if (saved == null) {
+            set.addProperty("type", 1);
+            set.addProperty("sport", 25);
+            set.addProperty("port", 110);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("JMmailset", set);
+        return answer;
+    }
+
+    private static int number(Map<String, String> p, String key) {
+        try {
+            return Integer.parseInt(p.getOrDefault(key, "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Saves the setting; refused without a password or a server. */
+    private JsonObject saveMailSetting(Map<String, String> p) {
+        if (p.getOrDefault("password", "").isEmpty()) {
+            return error(40001, "The mail password is required.");
+        }
+        if (p.getOrDefault("smtp", "").trim().isEmpty() || p.getOrDefault("pop3", "").trim().isEmpty()) {
+            return error(40002, "The SMTP and POP3 servers are required.");
+        }
+        JsonObject set = new JsonObject();
+        set.addProperty("user", p.getOrDefault("user", ""));
+        set.addProperty("password", p.get("password"));
+        set.addProperty("smtp", p.get("smtp").trim());
+        set.addProperty("pop3", p.get("pop3").trim());
+        for (String key : new String[]{"type", "sport", "port", "status", "ssl_mode"}) {
+            set.addProperty(key, number(p, key));
+        }
+        db.getAsJsonObject("mailsettings").add(p.get("uid"), set);
+        return new JsonObject();
+    }
+
+    private JsonObject removeMailSetting(Map<String, String> p) {
+        if (db.getAsJsonObject("mailsettings").remove(p.get("uid")) == null) {
+            return error(40401, "No mail account is set.");
+        }
+        return new JsonObject();
+    }
+
+    private static final long WEEK = 7 * 24 * 3600;
+
+    private static int total(JsonObject parts) {
+        int sum = 0;
+        for (String key : new String[]{"share", "paticipate", "efficience", "initiative"}) {
+            sum += parts.get(key).getAsInt();
+        }
+        return sum;
+    }
+
+    /**
+     * The user's points: the parts, their total, the share of other users with a lower total
+     * (than, in percent) and seven weekly totals.
+     */
+    private JsonObject userScore(Map<String, String> p) {
+        if (find("users", p.get("id")) == null) {
+            return error(40400, "No such user");
+        }
+        JsonObject scores = db.getAsJsonObject("scores");
+        JsonObject mine = scores.has(p.get("id")) ? scores.getAsJsonObject(p.get("id")) : null;
+        int myTotal = mine != null ? total(mine) : 0;
+        int others = 0;
+        int below = 0;
+        for (JsonElement u : db.getAsJsonArray("users")) {
+            String id = u.getAsJsonObject().get("id").getAsString();
+            if (!id.equals(p.get("id"))) {
+                others++;
+                if ((scores.has(id) ? total(scores.getAsJsonObject(id)) : 0) < myTotal) {
+                    below++;
+                }
+            }
+        }
+        JsonObject score = new JsonObject();
+        for (String key : new String[]{"share", "paticipate", "efficience", "initiative"}) {
+            score.addProperty(key, mine != null ? mine.get(key).getAsInt() : 0);
+        }
+        score.addProperty("totalscore", myTotal);
+        score.addProperty("than", others == 0 ? 0 : below * 100 / others);
+        // Seven weeks ending with the latest stored one (the current week when none is stored);
+        // a week with nothing stored counts 0. Weeks are keyed by their start in seconds.
+        JsonObject weeks = mine != null && mine.has("weeks") ? mine.getAsJsonObject("weeks") : new JsonObject();
+        long latest = System.currentTimeMillis() / 1000 / WEEK * WEEK;
+        if (weeks.size() > 0) {
+            latest = 0;
+            for (String start : weeks.keySet()) {
+                latest = Math.max(latest, Long.parseLong(start));
+            }
+        }
+        JsonArray week = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            String start = String.valueOf(latest - i * WEEK);
+            JsonObject w = new JsonObject();
+            w.addProperty("date_time", Long.parseLong(start));
+            w.addProperty("total_sum", weeks.has(start) ? weeks.get(start).getAsInt() : 0);
+            week.add(w);
+        }
+        score.add("weekscore", week);
+        JsonObject answer = new JsonObject();
+        answer.add("JMScore", score);
         return answer;
     }
 }

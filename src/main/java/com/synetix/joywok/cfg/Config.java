@@ -9,6 +9,9 @@ public class Config {
     /** The user's own team: the deepest department of the contacts home. */
     public static GlobalContact M_TEAM = null;
 
+    /** Whether the mail user name may be edited (then only its part before "@" is shown). */
+    public static boolean IS_EDIT_JOYMAIL = false;
+
     /**
      * A value of res/values/settings.xml; a Java system property of the same name wins.
      */

@@ -1,0 +1,5 @@
+package com.synetix.joywok.events;
+
+/** Asks an open mail list to close. */
+public class CloseMailListActivityEvent {
+}
