@@ -77,6 +77,10 @@ public class Launch {
             }
             String key = pair.substring(0, eq);
             String value = pair.substring(eq + 1);
+            if (key.startsWith("pref.")) { // a saved boolean setting, e.g. a welcome page already seen
+                com.synetix.joywok.dao.Preferences.saveBoolean(key.substring(5), value.endsWith("true"));
+                continue;
+            }
             if (value.startsWith("int:")) {
                 intent.putExtra(key, Integer.parseInt(value.substring(4)));
             } else if (value.startsWith("bool:")) {

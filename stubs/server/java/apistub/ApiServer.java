@@ -46,6 +46,13 @@ public class ApiServer {
         routes.put("/api2/users/userbase", this::userBase);
         routes.put("/api2/users/list", this::usersByIds);
         routes.put("/api2/contacts/sync", this::contactsSync);
+        // schedules and to-dos
+        routes.put("/api2/schedule/info", this::scheduInfo);
+        routes.put("/api2/schedule/addtomine", this::scheduAddToMine);
+        routes.put("/api2/schedule/list", this::scheduList);
+        routes.put("/api2/todo/list", this::todoList);
+        routes.put("/api2/todo/read", this::todoRead);
+        routes.put("/api2/todo/ignore", this::todoIgnore);
         server.start();
     }
 
@@ -193,5 +200,129 @@ public class ApiServer {
         answer.add("GlobalContact", changed);
         answer.addProperty("updated_at", latest);
         return answer;
+    }
+
+    // ---- schedules and to-dos ----
+
+    /** A seed time "DAYS HH:mm": that time of the day DAYS days from today, in seconds. */
+    private static long seedTime(String at) {
+        String[] parts = at.split(" ");
+        return java.time.LocalDate.now().plusDays(Integer.parseInt(parts[0])).atTime(java.time.LocalTime.parse(parts[1]))
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** A user as the app's user_info, with an empty avatar when the user has none. */
+    private JsonObject userInfo(String id) {
+        JsonObject user = find("users", id).deepCopy();
+        if (!user.has("avatar")) {
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("avatar_l", "");
+            avatar.addProperty("avatar_s", "");
+            user.add("avatar", avatar);
+        }
+        return user;
+    }
+
+    /** A schedule as the caller sees it: add_flag tells whether it is in the caller's calendar. */
+    private JsonObject schedule(JsonObject s, String uid) {
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "app_type", "app_id", "subtype", "type", "content"}) {
+            if (s.has(key)) {
+                out.add(key, s.get(key));
+            }
+        }
+        out.addProperty("started_at", seedTime(s.get("start").getAsString()));
+        out.addProperty("end_at", seedTime(s.get("end").getAsString()));
+        out.addProperty("add_flag", s.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid)) ? 1 : 0);
+        out.add("user_info", userInfo(s.get("owner").getAsString()));
+        return out;
+    }
+
+    private JsonObject scheduInfo(Map<String, String> p) {
+        JsonObject s = find("schedules", p.get("id"));
+        if (s == null) {
+            return error(40400, "No such schedule");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("JMTodayschedule", schedule(s, p.get("uid")));
+        return answer;
+    }
+
+    private JsonObject scheduAddToMine(Map<String, String> p) {
+        JsonObject s = find("schedules", p.get("id"));
+        if (s == null) {
+            return error(40400, "No such schedule");
+        }
+        JsonArray members = s.getAsJsonArray("members");
+        if (members.contains(new com.google.gson.JsonPrimitive(p.get("uid")))) {
+            return error(40900, "Already in your calendar");
+        }
+        members.add(p.get("uid"));
+        return new JsonObject();
+    }
+
+    /** The schedules that overlap the day from "time" (seconds): all (type 0) or the caller's (1). */
+    private JsonObject scheduList(Map<String, String> p) {
+        long from = Long.parseLong(p.get("time"));
+        boolean mine = "1".equals(p.get("type"));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("schedules")) {
+            JsonObject s = schedule(e.getAsJsonObject(), p.get("uid"));
+            if (s.get("started_at").getAsLong() < from + 86400 && s.get("end_at").getAsLong() > from
+                    && (!mine || s.get("add_flag").getAsInt() == 1)) {
+                found.add(s);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong(s -> s.get("started_at").getAsLong()));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("JMTodayschedule", list);
+        return answer;
+    }
+
+    /** One page (from 0) of the caller's to-dos, newest first: completed (status 1) or waiting (0). */
+    private JsonObject todoList(Map<String, String> p) {
+        int status = "1".equals(p.get("completed")) ? 1 : 0;
+        int pageno = Integer.parseInt(p.get("pageno"));
+        int pagesize = Integer.parseInt(p.get("pagesize"));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("todos")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("uid").getAsString().equals(p.get("uid")) && t.get("status").getAsInt() == status
+                    && !t.has("ignored")) {
+                found.add(t);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong((JsonObject t) -> t.get("created_at").getAsLong()).reversed());
+        JsonArray page = new JsonArray();
+        for (int i = pageno * pagesize; i < found.size() && i < (pageno + 1) * pagesize; i++) {
+            JsonObject t = found.get(i).deepCopy();
+            if (t.has("from")) {
+                t.add("userinfo", userInfo(t.remove("from").getAsString()));
+            }
+            page.add(t);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Todo", page);
+        return answer;
+    }
+
+    private JsonObject todoRead(Map<String, String> p) {
+        JsonObject t = find("todos", p.get("id"));
+        if (t == null) {
+            return error(40400, "No such to-do");
+        }
+        t.addProperty("read_flag", 1);
+        return new JsonObject();
+    }
+
+    private JsonObject todoIgnore(Map<String, String> p) {
+        JsonObject t = find("todos", p.get("id"));
+        if (t == null) {
+            return error(40400, "No such to-do");
+        }
+        t.addProperty("ignored", true);
+        return new JsonObject();
     }
 }
