@@ -70,6 +70,19 @@ public class GlobalContactSyncHelper {
         }
     }
 
+    /** Reads an answer of contacts into global_contacts. */
+    private static class StoreContacts extends BaseReqCallback<ContactsWrap> {
+        @Override
+        public Class getWrapClass() {
+            return ContactsWrap.class;
+        }
+
+        @Override
+        public void onSuccess(BaseWrap wrap) {
+            store(wrap);
+        }
+    }
+
     /**
      * Fetches the contacts changed since the last sync into global_contacts; then runs the given
      * step, on failure too.
@@ -78,12 +91,7 @@ public class GlobalContactSyncHelper {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("updated_at", String.valueOf(Preferences.getInteger(Preferences.KEY.GLOBAL_CONTACT_UPDATED_TIME, 0)));
         JWDataHelper.shareDataHelper().request("GET", URL_PATH_CONTACTS_SYNC, params, false,
-                new BaseReqCallback<ContactsWrap>() {
-                    @Override
-                    public Class getWrapClass() {
-                        return ContactsWrap.class;
-                    }
-
+                new StoreContacts() {
                     @Override
                     public void onSuccess(BaseWrap wrap) {
                         if (store(wrap)) {
@@ -111,17 +119,6 @@ public class GlobalContactSyncHelper {
         }
         Hashtable<String, String> params = new Hashtable<>();
         params.put("ids", TextUtils.join(",", unknown));
-        JWDataHelper.shareDataHelper().request("GET", URL_PATH_USERS_BY_IDS, params, false,
-                new BaseReqCallback<ContactsWrap>() {
-                    @Override
-                    public Class getWrapClass() {
-                        return ContactsWrap.class;
-                    }
-
-                    @Override
-                    public void onSuccess(BaseWrap wrap) {
-                        store(wrap);
-                    }
-                });
+        JWDataHelper.shareDataHelper().request("GET", URL_PATH_USERS_BY_IDS, params, false, new StoreContacts());
     }
 }
