@@ -49,6 +49,18 @@ public class ApiServer {
         routes.put("/api2/contacts/sync", this::contactsSync);
         // contact selector
         routes.put("/api2/contacts/commonused", this::commonUsed);
+        // Mail setting and work points
+        routes.put("GET /api2/mail/setting", this::mailSetting);
+        routes.put("PUT /api2/mail/setting", this::saveMailSetting);
+        routes.put("DELETE /api2/mail/setting", this::removeMailSetting);
+        routes.put("/api2/users/score", this::userScore);
+        // schedules and to-dos
+        routes.put("/api2/schedule/info", this::scheduInfo);
+        routes.put("/api2/schedule/addtomine", this::scheduAddToMine);
+        routes.put("/api2/schedule/list", this::scheduList);
+        routes.put("/api2/todo/list", this::todoList);
+        routes.put("/api2/todo/read", this::todoRead);
+        routes.put("/api2/todo/ignore", this::todoIgnore);
         // chat and the person home
         routes.put("/api2/users/userbase", this::userBaseWithRelation);
         routes.put("/api2/users/follow", p -> follow(p, true));
@@ -83,7 +95,8 @@ public class ApiServer {
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
-        Function<Map<String, String>, JsonObject> route = routes.get(ex.getRequestURI().getPath());
+        Function<Map<String, String>, JsonObject> route = routes.getOrDefault(
+                ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), routes.get(ex.getRequestURI().getPath()));
         byte[] body;
         int code = 200;
         if (route == null) {
@@ -230,6 +243,248 @@ public class ApiServer {
         return answer;
     }
 
+    // ---- Mail setting and work points ----
+
+    /** The stored state (a test changes it to set up a case). */
+    public JsonObject state() {
+        return db;
+    }
+
+    /** The caller's saved mail setting (issetting 1), or an empty one (issetting 0). */
+    private JsonObject mailSetting(Map<String, String> p) {
+        JsonObject saved = db.getAsJsonObject("mailsettings").getAsJsonObject(p.get("uid"));
+        JsonObject set = saved != null ? saved.deepCopy() : new JsonObject();
+        set.addProperty("issetting", saved != null ? 1 : 0);
+        if (saved == null) {
+            set.addProperty("type", 1);
+            set.addProperty("sport", 25);
+            set.addProperty("port", 110);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("JMmailset", set);
+        return answer;
+    }
+
+    private static int number(Map<String, String> p, String key) {
+        try {
+            return Integer.parseInt(p.getOrDefault(key, "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Saves the setting; refused without a password or a server. */
+    private JsonObject saveMailSetting(Map<String, String> p) {
+        if (p.getOrDefault("password", "").isEmpty()) {
+            return error(40001, "The mail password is required.");
+        }
+        if (p.getOrDefault("smtp", "").trim().isEmpty() || p.getOrDefault("pop3", "").trim().isEmpty()) {
+            return error(40002, "The SMTP and POP3 servers are required.");
+        }
+        JsonObject set = new JsonObject();
+        set.addProperty("user", p.getOrDefault("user", ""));
+        set.addProperty("password", p.get("password"));
+        set.addProperty("smtp", p.get("smtp").trim());
+        set.addProperty("pop3", p.get("pop3").trim());
+        for (String key : new String[]{"type", "sport", "port", "status", "ssl_mode"}) {
+            set.addProperty(key, number(p, key));
+        }
+        db.getAsJsonObject("mailsettings").add(p.get("uid"), set);
+        return new JsonObject();
+    }
+
+    private JsonObject removeMailSetting(Map<String, String> p) {
+        if (db.getAsJsonObject("mailsettings").remove(p.get("uid")) == null) {
+            return error(40401, "No mail account is set.");
+        }
+        return new JsonObject();
+    }
+
+    private static final long WEEK = 7 * 24 * 3600;
+
+    private static int total(JsonObject parts) {
+        int sum = 0;
+        for (String key : new String[]{"share", "paticipate", "efficience", "initiative"}) {
+            sum += parts.get(key).getAsInt();
+        }
+        return sum;
+    }
+
+    /**
+     * The user's points: the parts, their total, the share of other users with a lower total
+     * (than, in percent) and seven weekly totals.
+     */
+    private JsonObject userScore(Map<String, String> p) {
+        if (find("users", p.get("id")) == null) {
+            return error(40400, "No such user");
+        }
+        JsonObject scores = db.getAsJsonObject("scores");
+        JsonObject mine = scores.has(p.get("id")) ? scores.getAsJsonObject(p.get("id")) : null;
+        int myTotal = mine != null ? total(mine) : 0;
+        int others = 0;
+        int below = 0;
+        for (JsonElement u : db.getAsJsonArray("users")) {
+            String id = u.getAsJsonObject().get("id").getAsString();
+            if (!id.equals(p.get("id"))) {
+                others++;
+                if ((scores.has(id) ? total(scores.getAsJsonObject(id)) : 0) < myTotal) {
+                    below++;
+                }
+            }
+        }
+        JsonObject score = new JsonObject();
+        for (String key : new String[]{"share", "paticipate", "efficience", "initiative"}) {
+            score.addProperty(key, mine != null ? mine.get(key).getAsInt() : 0);
+        }
+        score.addProperty("totalscore", myTotal);
+        score.addProperty("than", others == 0 ? 0 : below * 100 / others);
+        // Seven weeks ending with the latest stored one (the current week when none is stored);
+        // a week with nothing stored counts 0. Weeks are keyed by their start in seconds.
+        JsonObject weeks = mine != null && mine.has("weeks") ? mine.getAsJsonObject("weeks") : new JsonObject();
+        long latest = System.currentTimeMillis() / 1000 / WEEK * WEEK;
+        if (weeks.size() > 0) {
+            latest = 0;
+            for (String start : weeks.keySet()) {
+                latest = Math.max(latest, Long.parseLong(start));
+            }
+        }
+        JsonArray week = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            String start = String.valueOf(latest - i * WEEK);
+            JsonObject w = new JsonObject();
+            w.addProperty("date_time", Long.parseLong(start));
+            w.addProperty("total_sum", weeks.has(start) ? weeks.get(start).getAsInt() : 0);
+            week.add(w);
+        }
+        score.add("weekscore", week);
+        JsonObject answer = new JsonObject();
+        answer.add("JMScore", score);
+        return answer;
+    }
+
+    // ---- schedules and to-dos ----
+
+    /** A seed time "DAYS HH:mm": that time of the day DAYS days from today, in seconds. */
+    private static long seedTime(String at) {
+        String[] parts = at.split(" ");
+        return java.time.LocalDate.now().plusDays(Integer.parseInt(parts[0])).atTime(java.time.LocalTime.parse(parts[1]))
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** A user as the app's user_info, with an empty avatar when the user has none. */
+    private JsonObject userInfo(String id) {
+        JsonObject user = find("users", id).deepCopy();
+        if (!user.has("avatar")) {
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("avatar_l", "");
+            avatar.addProperty("avatar_s", "");
+            user.add("avatar", avatar);
+        }
+        return user;
+    }
+
+    /** A schedule as the caller sees it: add_flag tells whether it is in the caller's calendar. */
+    private JsonObject schedule(JsonObject s, String uid) {
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "app_type", "app_id", "subtype", "type", "content"}) {
+            if (s.has(key)) {
+                out.add(key, s.get(key));
+            }
+        }
+        out.addProperty("started_at", seedTime(s.get("start").getAsString()));
+        out.addProperty("end_at", seedTime(s.get("end").getAsString()));
+        out.addProperty("add_flag", s.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid)) ? 1 : 0);
+        out.add("user_info", userInfo(s.get("owner").getAsString()));
+        return out;
+    }
+
+    private JsonObject scheduInfo(Map<String, String> p) {
+        JsonObject s = find("schedules", p.get("id"));
+        if (s == null) {
+            return error(40400, "No such schedule");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("JMTodayschedule", schedule(s, p.get("uid")));
+        return answer;
+    }
+
+    private JsonObject scheduAddToMine(Map<String, String> p) {
+        JsonObject s = find("schedules", p.get("id"));
+        if (s == null) {
+            return error(40400, "No such schedule");
+        }
+        JsonArray members = s.getAsJsonArray("members");
+        if (members.contains(new com.google.gson.JsonPrimitive(p.get("uid")))) {
+            return error(40900, "Already in your calendar");
+        }
+        members.add(p.get("uid"));
+        return new JsonObject();
+    }
+
+    /** The schedules that overlap the day from "time" (seconds): all (type 0) or the caller's (1). */
+    private JsonObject scheduList(Map<String, String> p) {
+        long from = Long.parseLong(p.get("time"));
+        boolean mine = "1".equals(p.get("type"));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("schedules")) {
+            JsonObject s = schedule(e.getAsJsonObject(), p.get("uid"));
+            if (s.get("started_at").getAsLong() < from + 86400 && s.get("end_at").getAsLong() > from
+                    && (!mine || s.get("add_flag").getAsInt() == 1)) {
+                found.add(s);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong(s -> s.get("started_at").getAsLong()));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("JMTodayschedule", list);
+        return answer;
+    }
+
+    /** One page (from 0) of the caller's to-dos, newest first: completed (status 1) or waiting (0). */
+    private JsonObject todoList(Map<String, String> p) {
+        int status = "1".equals(p.get("completed")) ? 1 : 0;
+        int pageno = Integer.parseInt(p.get("pageno"));
+        int pagesize = Integer.parseInt(p.get("pagesize"));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("todos")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("uid").getAsString().equals(p.get("uid")) && t.get("status").getAsInt() == status
+                    && !t.has("ignored")) {
+                found.add(t);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong((JsonObject t) -> t.get("created_at").getAsLong()).reversed());
+        JsonArray page = new JsonArray();
+        for (int i = pageno * pagesize; i < found.size() && i < (pageno + 1) * pagesize; i++) {
+            JsonObject t = found.get(i).deepCopy();
+            if (t.has("from")) {
+                t.add("userinfo", userInfo(t.remove("from").getAsString()));
+            }
+            page.add(t);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Todo", page);
+        return answer;
+    }
+
+    private JsonObject todoRead(Map<String, String> p) {
+        JsonObject t = find("todos", p.get("id"));
+        if (t == null) {
+            return error(40400, "No such to-do");
+        }
+        t.addProperty("read_flag", 1);
+        return new JsonObject();
+    }
+
+    private JsonObject todoIgnore(Map<String, String> p) {
+        JsonObject t = find("todos", p.get("id"));
+        if (t == null) {
+            return error(40400, "No such to-do");
+        }
+        t.addProperty("ignored", true);
+        return new JsonObject();
+    }
     // ---- chat and the person home ----
 
     /** The users the caller follows (seed "follows", per user). */
