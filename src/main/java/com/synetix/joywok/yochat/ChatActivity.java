@@ -111,6 +111,7 @@ public class ChatActivity extends BaseActionBarActivity {
 
     private void loadMessages() {
         mAdapter.messages = queryMessages(mCurrentJID);
+        mAdapter.senders.clear();
         mAdapter.notifyDataSetChanged();
         mChatList.setSelection(mAdapter.getCount() - 1);
         for (YoChatMessage message : mAdapter.messages) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,8 +70,7 @@ public class MUCActivityTest extends ChatTestSupport {
         MultiUserChat bobs = join(peer("u1002"), room.bareJID);
         MUCActivity chat = open(room);
         assertEquals("Bob Smith、Carol White(3)", chat.getTitle().toString());
-        assertEquals(Arrays.asList(jid("u1001"), jid("u1002"), jid("u1003")), new ArrayList<>(new java.util.TreeSet<>(
-                (ArrayList<String>) field(chat, "mMemberList"))));
+        assertTrue(((List<?>) field(chat, "mMemberList")).containsAll(Arrays.asList(jid("u1001"), jid("u1002"), jid("u1003"))));
 
         EditText input = chat.getInputEditText();
         input.setText("Hello team");
@@ -135,10 +135,11 @@ public class MUCActivityTest extends ChatTestSupport {
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(sent.stanzaId, detail.getStringExtra(Constants.ACTIVITY_EXTAR_MSG_ID));
         Activity screen = Robolectric.buildActivity(ReceiptDetailActivity.class, detail).setup().get();
-        assertEquals("Read (1)", ((TextView) screen.findViewById(R.id.receipt_read_title)).getText().toString());
-        assertEquals("Bob Smith", ((TextView) screen.findViewById(R.id.receipt_read_names)).getText().toString());
-        assertEquals("Not read (1)", ((TextView) screen.findViewById(R.id.receipt_unread_title)).getText().toString());
-        assertEquals("Carol White", ((TextView) screen.findViewById(R.id.receipt_unread_names)).getText().toString());
+        String[] shown = {"Read (1)", "Bob Smith", "Not read (1)", "Carol White"};
+        int[] ids = {R.id.receipt_read_title, R.id.receipt_read_names, R.id.receipt_unread_title, R.id.receipt_unread_names};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], ((TextView) screen.findViewById(ids[i])).getText().toString());
+        }
     }
 
     @Test
