@@ -17,14 +17,16 @@ public class MainApplication extends Application {
         DbHelper.init(this);
         JWDataHelper.init(this);
         XmppBindHelper.start();
-        // The signed-in user first, then the contacts; screens wait on whenLoaded.
-        JWDataHelper.shareDataHelper().loadUser(new Runnable() {
+        // The signed-in user first, then the contacts; screens wait on whenLoaded. The helper this
+        // start made is the one marked loaded, not one a later start made meanwhile.
+        final JWDataHelper helper = JWDataHelper.shareDataHelper();
+        helper.loadUser(new Runnable() {
             @Override
             public void run() {
                 GlobalContactSyncHelper.getInstance().sync(new Runnable() {
                     @Override
                     public void run() {
-                        JWDataHelper.shareDataHelper().setLoaded();
+                        helper.setLoaded();
                     }
                 });
             }
