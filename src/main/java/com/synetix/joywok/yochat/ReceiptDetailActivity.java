@@ -2,7 +2,6 @@ package com.synetix.joywok.yochat;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.j256.ormlite.stmt.SelectArg;
@@ -48,14 +47,5 @@ public class ReceiptDetailActivity extends BaseActionBarActivity {
         ((TextView) findViewById(R.id.receipt_read_names)).setText(TextUtils.join("\n", read));
         ((TextView) findViewById(R.id.receipt_unread_title)).setText(getString(R.string.chat_receipt_not_read, unread.size()));
         ((TextView) findViewById(R.id.receipt_unread_names)).setText(TextUtils.join("\n", unread));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -97,6 +97,8 @@ public class WaitTodoActivityTest extends AppTestSupport {
         list.scrollToPosition(19);
         waitFor(() -> a.mUncompleteTodos.size() == 22);
 
+        // back at the top, so the refreshed first page's last row is not bound and asks no more
+        list.scrollToPosition(0);
         refreshed(() -> a.mUncompleteTodos.size() == 20);
     }
 
