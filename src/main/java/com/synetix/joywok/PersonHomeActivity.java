@@ -21,7 +21,6 @@ import com.synetix.joywok.image.CircleImageView;
 import com.synetix.joywok.net.UsersReq;
 import com.synetix.joywok.net.core.BaseReqCallback;
 
-import java.util.Hashtable;
 
 import butterknife.ButterKnife;
 
@@ -64,9 +63,7 @@ public class PersonHomeActivity extends BaseActionBarActivity {
             showUser(me);
             uid = me != null ? me.id : helper.getAccountId();
         } else {
-            Hashtable<String, String> params = new Hashtable<String, String>();
-            params.put("id", uid);
-            helper.request("GET", Constants.URL_PATH_USER_BASE_INFO, params, true, new BaseReqCallback<JWDataHelper.UserWrap>() {
+            helper.reqUserBase(uid, true, new JWDataHelper.UserCallback() {
                 @Override
                 public boolean onCachBack(BaseWrap wrap) {
                     onSuccess(wrap);
@@ -76,11 +73,6 @@ public class PersonHomeActivity extends BaseActionBarActivity {
                 @Override
                 public void onSuccess(BaseWrap wrap) {
                     showUser(((JWDataHelper.UserWrap) wrap).user);
-                }
-
-                @Override
-                public Class getWrapClass() {
-                    return JWDataHelper.UserWrap.class;
                 }
             });
         }

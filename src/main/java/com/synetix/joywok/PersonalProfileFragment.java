@@ -8,20 +8,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.synetix.joywok.cfg.Constants;
 import com.synetix.joywok.data.JMContact;
 import com.synetix.joywok.data.JMUser;
 import com.synetix.joywok.entity.net.wrap.BaseWrap;
 import com.synetix.joywok.events.UserEvent;
 import com.synetix.joywok.http.JWDataHelper;
-import com.synetix.joywok.net.core.BaseReqCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -69,15 +66,8 @@ public class PersonalProfileFragment extends Fragment {
 
     private void loadUser() {
         String uid = ((PersonHomeActivity_old) getActivity()).uid;
-        Hashtable<String, String> params = new Hashtable<String, String>();
-        params.put("id", uid != null ? uid : JWDataHelper.shareDataHelper().getUser().id);
-        JWDataHelper.shareDataHelper().request("GET", Constants.URL_PATH_USER_BASE_INFO, params, true,
-                new BaseReqCallback<JWDataHelper.UserWrap>() {
-                    @Override
-                    public Class getWrapClass() {
-                        return JWDataHelper.UserWrap.class;
-                    }
-
+        JWDataHelper.shareDataHelper().reqUserBase(uid != null ? uid : JWDataHelper.shareDataHelper().getUser().id, true,
+                new JWDataHelper.UserCallback() {
                     @Override
                     public boolean onCachBack(BaseWrap wrap) {
                         onSuccess(wrap);
