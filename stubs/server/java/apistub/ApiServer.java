@@ -44,7 +44,6 @@ public class ApiServer {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        routes.put("/api2/users/userbase", this::userBase);
         routes.put("/api2/users/list", this::usersByIds);
         routes.put("/api2/contacts/sync", this::contactsSync);
         // contact selector
@@ -155,7 +154,7 @@ public class ApiServer {
     }
 
     /** The element of the array db[list] whose "id" is id, or null. */
-    JsonObject find(String list, String id) {
+    public JsonObject find(String list, String id) {
         for (JsonElement e : db.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();

@@ -1,6 +1,7 @@
 package com.synetix.joywok;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.synetix.joywok.db.DbHelper;
 import com.synetix.joywok.entity.db.YoChatContact;
 import com.synetix.joywok.entity.db.YoChatMessage;
@@ -32,7 +33,7 @@ public class JWDBHelper {
     /** The conversation with this bare JID, or null. */
     public YoChatContact getContact(String bareJID) {
         try {
-            List<YoChatContact> found = contacts().queryForEq("bareJID", bareJID);
+            List<YoChatContact> found = contacts().queryForEq("bareJID", new SelectArg(bareJID));
             return found.isEmpty() ? null : found.get(0);
         } catch (SQLException e) {
             Lg.e("JWDBHelper/getContact/" + e.getMessage());

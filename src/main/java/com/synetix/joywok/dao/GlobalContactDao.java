@@ -46,10 +46,19 @@ public class GlobalContactDao {
         }
     }
 
+    /** The values as query parameters, for an IN clause. */
+    private static List<SelectArg> args(List<String> values) {
+        List<SelectArg> args = new ArrayList<SelectArg>();
+        for (String value : values) {
+            args.add(new SelectArg(value));
+        }
+        return args;
+    }
+
     public List<GlobalContact> queryGlobalContactByTypeMask(int typeMask) {
         try {
             return dao().queryBuilder().orderBy(GlobalContact.FIELD_NAME_PINYIN, true)
-                    .where().in(GlobalContact.FIELD_TYPE, GlobalContact.parseIntTypeMask(typeMask)).query();
+                    .where().in(GlobalContact.FIELD_TYPE, args(GlobalContact.parseIntTypeMask(typeMask))).query();
         } catch (SQLException e) {
             Lg.e("GlobalContactDao/queryGlobalContactByTypeMask/" + e.getMessage());
             return new ArrayList<GlobalContact>();
@@ -58,7 +67,7 @@ public class GlobalContactDao {
 
     public List<GlobalContact> queryGlobalContactByIds(List<String> ids) {
         try {
-            return dao().queryBuilder().where().in(GlobalContact.FIELD_ID, ids).query();
+            return dao().queryBuilder().where().in(GlobalContact.FIELD_ID, args(ids)).query();
         } catch (SQLException e) {
             Lg.e("GlobalContactDao/queryGlobalContactByIds/" + e.getMessage());
             return new ArrayList<GlobalContact>();

@@ -16,7 +16,6 @@ import com.synetix.joywok.events.MUCPresenceEvent;
 import com.synetix.joywok.http.JWDataHelper;
 import com.synetix.joywok.net.Paths;
 import com.synetix.joywok.util.Lg;
-import com.synetix.joywok.xmpp.exts.StatusExtension;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.AbstractConnectionListener;
@@ -28,7 +27,6 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
-import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -64,11 +62,6 @@ public class XmppBindHelper {
 
     private static final long RETRY_MS = 3000;
     private static XmppBindHelper sInstance = null;
-
-    static {
-        ProviderManager.addExtensionProvider(StatusExtension.ELEMENT, StatusExtension.NAMESPACE,
-                new StatusExtension.Provider());
-    }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();

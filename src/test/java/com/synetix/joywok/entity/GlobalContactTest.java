@@ -44,14 +44,16 @@ public class GlobalContactTest {
         user.contact = new JMContact[]{phone};
         user.avatar = new JMAvatar();
         user.avatar.avatar_l = "l.png";
-        GlobalContact dept = contact("d1", GlobalContact.CONTACT_TYPE_DEPT, "dev");
+        GlobalContact dept = contact("d'1", GlobalContact.CONTACT_TYPE_DEPT, "dev");
         dept.avatar = user.avatar;
         GlobalContactDao.getInstance().save(Arrays.asList(user, dept));
 
         GlobalContact read = DbHelper.getInstance().getGlobalContactDao().queryForId("u1");
         assertEquals("l.png", read.avatar_l);
         assertEquals("123", read.getContactArray()[0].value);
-        assertNull(DbHelper.getInstance().getGlobalContactDao().queryForId("d1").avatar_l);
+        assertNull(DbHelper.getInstance().getGlobalContactDao().queryForId("d'1").avatar_l);
+        // ids are query parameters: a quote in one is just a character
+        assertEquals(2, GlobalContactDao.getInstance().queryGlobalContactByIds(Arrays.asList("u1", "d'1")).size());
 
         // An existing contact_json is kept even when contact changes.
         phone.value = "456";

@@ -9,6 +9,7 @@ import com.synetix.joywok.xmpp.XmppBindHelper;
 import com.synetix.joywok.xmpp.exts.StatusExtension;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -57,8 +58,8 @@ public class GroupRoomTest extends ChatTestSupport {
                 owners(bobsRoom));
         String notice = "Alice Chen created the group with Bob Smith、Carol White、David Brown、Eve Black";
         Message announced = next(bobsRoom, notice);
-        StatusExtension status = announced.getExtension(StatusExtension.ELEMENT, StatusExtension.NAMESPACE);
-        assertEquals(110, status.getCode());
+        StandardExtensionElement status = announced.getExtension(StatusExtension.ELEMENT, StatusExtension.NAMESPACE);
+        assertEquals("110", status.getAttributeValue("code"));
         assertEquals(room.avatar, status.getText());
         assertEquals(notice, ChatActivity.queryMessages(room.bareJID).get(0).body);
     }
@@ -74,7 +75,8 @@ public class GroupRoomTest extends ChatTestSupport {
         TempRoomUtil.inviteUsersIntoGroup(screen, XmppBindHelper.getInstance(), room.bareJID,
                 Arrays.asList(contact("u1005")));
         Message announced = next(bobsRoom, "Alice Chen added Eve Black to the group");
-        assertEquals(111, ((StatusExtension) announced.getExtension(StatusExtension.ELEMENT, StatusExtension.NAMESPACE)).getCode());
+        assertEquals("111", ((StandardExtensionElement) announced.getExtension(StatusExtension.ELEMENT, StatusExtension.NAMESPACE))
+                .getAttributeValue("code"));
         assertTrue(owners(bobsRoom).contains(jid("u1005")));
         waitFor(() -> ChatActivity.queryMessages(room.bareJID).size() == 2);
         Dialog waiting = ShadowDialog.getLatestDialog();

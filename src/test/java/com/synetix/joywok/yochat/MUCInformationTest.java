@@ -16,6 +16,7 @@ import com.synetix.joywok.events.MUCInformationAsyncEvent;
 import com.synetix.joywok.xmpp.exts.StatusExtension;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -81,8 +82,8 @@ public class MUCInformationTest extends ChatTestSupport {
         info.findViewById(R.id.muc_info_name).performClick();
         input(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Team");
         ok();
-        assertEquals(113, ((StatusExtension) next(bobs, "Alice Chen renamed the group to \"Team\"")
-                .getExtension(StatusExtension.ELEMENT, StatusExtension.NAMESPACE)).getCode());
+        assertEquals("113", ((StandardExtensionElement) next(bobs, "Alice Chen renamed the group to \"Team\"")
+                .getExtension(StatusExtension.ELEMENT, StatusExtension.NAMESPACE)).getAttributeValue("code"));
         assertEquals("Team", MultiUserChatManager.getInstanceFor(bob).getRoomInfo(JidCreate.entityBareFrom(room.bareJID)).getName());
         shadowOf(chat).receiveResult(infoIntent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertEquals("Team(3)", chat.getTitle().toString());

@@ -1,10 +1,8 @@
 package com.synetix.joywok.xmpp.exts;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
-import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * A status code carried in a chat message, with its text or JSON: for a group room 110 created,
@@ -27,14 +25,6 @@ public class StatusExtension implements ExtensionElement {
         this(code, json.toString());
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getText() {
-        return text;
-    }
-
     @Override
     public String getElementName() {
         return ELEMENT;
@@ -53,14 +43,5 @@ public class StatusExtension implements ExtensionElement {
         xml.escape(text);
         xml.closeElement(this);
         return xml;
-    }
-
-    /** Reads the extension from a received message (registered by XmppBindHelper). */
-    public static class Provider extends ExtensionElementProvider<StatusExtension> {
-        @Override
-        public StatusExtension parse(XmlPullParser parser, int initialDepth) throws Exception {
-            int code = Integer.parseInt(parser.getAttributeValue("", "code"));
-            return new StatusExtension(code, parser.nextText());
-        }
     }
 }

@@ -122,7 +122,9 @@ public class WaitTodoActivityTest extends AppTestSupport {
         assertEquals("https://sso.example/proxy", proxy.link);
         assertNull(open("td5"));
 
-        // the server kept the marks: a refresh reads them back
+        // the server kept the marks (its answers may come in any order): a refresh reads them back
+        waitFor(() -> api.find("todos", "td5").get("read_flag").getAsInt() == 1
+                && api.find("todos", "td1").get("read_flag").getAsInt() == 1);
         refreshed(() -> waiting("td5") != null && waiting("td5").read_flag == 1 && waiting("td1").read_flag == 1);
     }
 
