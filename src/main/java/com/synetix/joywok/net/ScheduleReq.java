@@ -13,20 +13,14 @@ public class ScheduleReq {
     public static final String URL_PATH_SCHEDU_ADD_TO_MINE = "/api2/schedule/addtomine?";
     public static final String URL_PATH_SCHEDU_LIST = "/api2/schedule/list?";
 
-    private static Hashtable<String, String> id(String id) {
-        Hashtable<String, String> params = new Hashtable<>();
-        params.put("id", id);
-        return params;
-    }
-
     /** One schedule (ScheduleWrap). */
     public static void scheduInfo(Context context, String id, RequestCallback callback) {
-        JWDataHelper.shareDataHelper().request("GET", URL_PATH_SCHEDU_INFO, id(id), false, callback);
+        JWDataHelper.shareDataHelper().request("GET", URL_PATH_SCHEDU_INFO, ReqUtil.idParams(id), false, callback);
     }
 
     /** Adds a shared schedule to the signed-in user's calendar. */
     public static void addScheduToMine(Context context, String id, RequestCallback callback) {
-        JWDataHelper.shareDataHelper().request("POST", URL_PATH_SCHEDU_ADD_TO_MINE, id(id), false, callback);
+        JWDataHelper.shareDataHelper().request("POST", URL_PATH_SCHEDU_ADD_TO_MINE, ReqUtil.idParams(id), false, callback);
     }
 
     /**

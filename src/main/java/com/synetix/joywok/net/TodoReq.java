@@ -13,12 +13,6 @@ public class TodoReq {
     public static final String URL_PATH_TODO_READ = "/api2/todo/read?";
     public static final String URL_PATH_TODO_IGNORE = "/api2/todo/ignore?";
 
-    private static Hashtable<String, String> id(String id) {
-        Hashtable<String, String> params = new Hashtable<>();
-        params.put("id", id);
-        return params;
-    }
-
     /** One page (from 0) of the user's completed or waiting to-dos (TodoListWrap), cached. */
     public static void todoList(Context context, boolean completed, int pageno, int pagesize, RequestCallback callback) {
         Hashtable<String, String> params = new Hashtable<>();
@@ -29,10 +23,10 @@ public class TodoReq {
     }
 
     public static void setRead(Context context, String id, RequestCallback callback) {
-        JWDataHelper.shareDataHelper().request("POST", URL_PATH_TODO_READ, id(id), false, callback);
+        JWDataHelper.shareDataHelper().request("POST", URL_PATH_TODO_READ, ReqUtil.idParams(id), false, callback);
     }
 
     public static void setIgnore(Context context, String id, RequestCallback callback) {
-        JWDataHelper.shareDataHelper().request("POST", URL_PATH_TODO_IGNORE, id(id), false, callback);
+        JWDataHelper.shareDataHelper().request("POST", URL_PATH_TODO_IGNORE, ReqUtil.idParams(id), false, callback);
     }
 }
