@@ -6,7 +6,7 @@ package com.synetix.joywok.cfg;
  */
 public class Constants {
     public static final String JOYWOK_LOWERCASE = "abcdefghijklmnopqrstuvwxyz";
-    public static final String JOYWOK_UPPERCASE = "ABCDEFGHIJKLIMNOPQRSTUVWXYZ";
+    public static final String JOYWOK_UPPERCASE = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     public static final String JOYWOK_NUMBER = "0123456789";
 
     /**

@@ -154,8 +154,10 @@ public class SubAccountDetailActivity extends BaseActionBarActivity {
                 // Builds a fresh contact carrying only identity fields, with empty message fields.
                 // The switch state b is passed as the pinned state.
                 YoChatContact contact = new YoChatContact();
-                contact.name = subscription.name;
-                contact.avatar = subscription.logo;
+                if (subscription != null) {
+                    contact.name = subscription.name;
+                    contact.avatar = subscription.logo;
+                }
                 contact.bareJID = jid;
                 contact.messageFromJID = "";
                 contact.messageBody = "";

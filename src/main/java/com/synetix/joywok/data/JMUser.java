@@ -6,6 +6,7 @@ import com.synetix.joywok.entity.db.GlobalContact;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class JMUser extends JMData {
 
@@ -38,12 +39,17 @@ public class JMUser extends JMData {
     public boolean equals(Object o) {
         boolean b = false;
         // Any subclass of JMUser is also accepted, and two users are equal when their ids match
-        // without regard to case.
+        // without regard to case. A user without an id equals only itself.
         if(o != null && JMUser.class.isAssignableFrom(o.getClass())){
             JMUser d = (JMUser) o;
-            b = id.equalsIgnoreCase(d.id);
+            b = o == this || (id != null && id.equalsIgnoreCase(d.id));
         }
         return b;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**

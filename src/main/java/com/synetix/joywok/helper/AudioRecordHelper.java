@@ -28,7 +28,7 @@ public class AudioRecordHelper {
             mRecorder.start();
             startRecordTime = System.currentTimeMillis();
             prepareSuccess = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             release();
         }

@@ -299,7 +299,8 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
         int index = 0;
         int maxNum = 0;
         for (final JMScore.JMWeekScore score : mScore.weekscore) {
-            // Stops at seven entries or at the end of weekscore; days not filled keep null labels.
+            // Stops at seven entries or at the end of weekscore; days not filled get empty labels
+            // and 0 points.
             if (index == numberOfPoints || index >= mScore.weekscore.length) {
                 break;
             }
@@ -333,7 +334,7 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
         List<PointValue> values = new ArrayList<PointValue>();
         for (int i = 0; i < numValues; ++i) {
             values.add(new PointValue(i, 0));
-            axisValues.add(new AxisValue(i).setLabel(days[i]));
+            axisValues.add(new AxisValue(i).setLabel(days[i] != null ? days[i] : ""));
         }
         Axis axisX = new Axis(axisValues).setHasLines(true);
         data.setAxisXBottom(axisX);
@@ -348,7 +349,7 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
             for (PointValue value : line.getValues()) {
                 // Change target only for Y value.
 
-                int num = mScore.weekscore[x].total_sum;
+                int num = x < mScore.weekscore.length ? mScore.weekscore[x].total_sum : 0;
 
                 // Keeps X and animates Y from its current value to the weekly total.
                 value.setTarget(value.getX(), num);

@@ -153,8 +153,9 @@ public class MUCActivity extends ChatActivity {
             mOpenAction = 0;
             if (!MediaChatState.inChating()) {
                 ArrayList<String> candidateUser = new ArrayList<String>();
-                for(String userJid : mMemberList)
-                    candidateUser.add(JWChatTool.getIdFromJID(userJid));
+                if (mMemberList != null)
+                    for(String userJid : mMemberList)
+                        candidateUser.add(JWChatTool.getIdFromJID(userJid));
 
                 ArrayList<GlobalContact> members = new ArrayList<GlobalContact>(GlobalContactDao.getInstance().queryGlobalContactByIds(candidateUser));
 
@@ -175,8 +176,9 @@ public class MUCActivity extends ChatActivity {
         i.putExtra("MessageID", event.yoChatMessage.stanzaId);
 
         ArrayList<String> candidateUser = new ArrayList<String>();
-        for(String userJid : mMemberList)
-            candidateUser.add(JWChatTool.getIdFromJID(userJid));
+        if (mMemberList != null)
+            for(String userJid : mMemberList)
+                candidateUser.add(JWChatTool.getIdFromJID(userJid));
 
         List<GlobalContact> contactsInDb = GlobalContactDao.getInstance().queryGlobalContactByIds(candidateUser);
 

@@ -64,6 +64,15 @@ public class SubAccountDetailTest extends AppTestSupport {
     }
 
     @Test
+    public void withoutTheAccountThePinSwitchStillPinsTheChat() throws Exception {
+        waitLoaded();
+        a = Robolectric.buildActivity(SubAccountDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubAccountDetailActivity.class).putExtra("BareJID", JID)).setup().get();
+        sw(R.id.sw_top).setChecked(true);
+        assertTrue(JWDBHelper.shareDBHelper().getContact(JID).isTop);
+    }
+
+    @Test
     public void showsTheAccountAndItsSwitchesWriteTheStoredChat() throws Exception {
         YoChatContact stored = new YoChatContact();
         stored.bareJID = JID;

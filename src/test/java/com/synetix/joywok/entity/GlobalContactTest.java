@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +91,7 @@ public class GlobalContactTest {
         assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(list.get(0).id, list.get(1).id, list.get(2).id));
         assertEquals(contact("ABC", "t", ""), contact("abc", "t", ""));
         assertFalse(contact("abc", "t", "").equals(contact(null, "t", "")));
+        assertEquals(1, new HashSet<>(Arrays.asList(contact("ABC", "t", ""), contact("abc", "t", ""))).size());
     }
 
     @Test
@@ -130,6 +132,9 @@ public class GlobalContactTest {
         assertTrue(JMUser.fromGlobalContacts(null).isEmpty());
         JMUser back = JMUser.fromGlobalContacts(Collections.singletonList(asContact)).get(0);
         assertEquals(user, back);
+        back.id = "U1";
+        assertEquals(1, new HashSet<>(Arrays.asList(user, back)).size());
+        assertFalse(new JMUser().equals(user));
         assertEquals("s", back.avatar.avatar_s);
     }
 }

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaRecorder;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +39,21 @@ public class HelperTest {
         assertEquals(0, helper.stopRecord());
         helper.release();
         assertEquals(0, helper.getMaxAmplitude());
+    }
+
+    @Implements(MediaRecorder.class)
+    public static class BusyMic extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("microphone in use");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMic.class)
+    public void aBusyMicrophoneGivesFalseAndReleasesTheRecorder() throws Exception {
+        AudioRecordHelper helper = new AudioRecordHelper();
+        assertFalse(helper.startRecord(File.createTempFile("voice", ".m4a").getPath()));
     }
 
     @Test

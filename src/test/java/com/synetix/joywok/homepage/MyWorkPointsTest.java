@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.synetix.joywok.AppTestSupport;
 import com.synetix.joywok.R;
+import com.synetix.joywok.entity.net.wrap.ScoreWrap;
+import com.synetix.joywok.global.ObjCache;
 import com.synetix.joywok.view.graph.PieGraph;
 import com.synetix.joywok.view.graph.PieSlice;
 
@@ -98,6 +100,18 @@ public class MyWorkPointsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.imageView_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fewerThanSevenWeeksLeaveTheOtherPointsAtZero() throws Exception {
+        open("120");
+        a.callback.onSuccess(ObjCache.GLOBAL_GSON.fromJson("{\"JMScore\":{\"totalscore\":13,\"weekscore\":"
+                + "[{\"date_time\":1764374400,\"total_sum\":5},{\"date_time\":1764979200,\"total_sum\":8}]}}", ScoreWrap.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        List<PointValue> points = a.chart.getLineChartData().getLines().get(0).getValues();
+        assertEquals(8, points.get(1).getY(), 0.01);
+        assertEquals(0, points.get(6).getY(), 0.01);
+        assertEquals("0", new String(points.get(6).getLabelAsChars()));
     }
 
     @Test

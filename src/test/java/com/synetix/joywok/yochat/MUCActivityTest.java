@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -182,6 +183,18 @@ public class MUCActivityTest extends ChatTestSupport {
         } finally {
             System.clearProperty("xmpp_port");
         }
+    }
+
+    @Test
+    public void theVideoActionOpensTheCallBeforeTheMembersAreKnown() throws Exception {
+        waitConnected();
+        YoChatContact room = offline("Team");
+        room.avatar = "";
+        ActivityController<MUCActivity> screen = Robolectric.buildActivity(MUCActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MUCActivity.class).putExtra(Constants.ACTIVITY_EXTAR_YO_CHAT_CONTACT, room)
+                .putExtra(MUCActivity.EXTRA_OPEN_ACTION, MUCActivity.OPEN_ACTION_VIDEO_MUC)).setup();
+        screens.add(screen);
+        assertEquals(MUCVideoActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

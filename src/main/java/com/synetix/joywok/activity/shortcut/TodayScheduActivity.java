@@ -133,6 +133,7 @@ public class TodayScheduActivity extends BaseActionBarActivity {
     private void doReqData() {
         // The request takes seconds as an int.
         int timestamp = (int) (mDayStamps[mCurrDayIndex] / 1000);
+        final int dayIndex = mCurrDayIndex, scheduType = mScheduType;
         ScheduleReq.scheduList(this, mScheduType, timestamp, new BaseReqCallback<TodaySchedusWrap>() {
 
             @Override
@@ -152,7 +153,8 @@ public class TodayScheduActivity extends BaseActionBarActivity {
             @Override
             public void onSuccess(BaseWrap wrap) {
                 super.onSuccess(wrap);
-                if (wrap != null) {
+                // A late answer for a day or tab no longer selected is dropped.
+                if (wrap != null && dayIndex == mCurrDayIndex && scheduType == mScheduType) {
                     List<JMTodayschedule> schedus = ((TodaySchedusWrap) wrap).schedus;
                     // A null or empty result keeps mData unchanged; it was cleared on the last
                     // switch, so the empty state shows. A non-empty result replaces mData with the

@@ -230,6 +230,7 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
                 } else {
                     holder.imageViewAvatar.setImageResource(R.drawable.default_avatar);
                 }
+                holder.textViewDetail.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -16,6 +16,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @DatabaseTable(tableName = GlobalContact.TABLE_NAME)
 public class GlobalContact implements Serializable, Comparable {
@@ -226,6 +227,11 @@ public class GlobalContact implements Serializable, Comparable {
             rs = this.id.equalsIgnoreCase(contact.id);
         }
         return rs;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

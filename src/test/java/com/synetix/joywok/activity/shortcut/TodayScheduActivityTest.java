@@ -10,6 +10,7 @@ import com.synetix.joywok.AppTestSupport;
 import com.synetix.joywok.R;
 import com.synetix.joywok.WebViewActivity;
 import com.synetix.joywok.dao.Preferences;
+import com.synetix.joywok.db.DbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,26 @@ public class TodayScheduActivityTest extends AppTestSupport {
 
         a.findViewById(DAYS[today]).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 7 && emptyLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anAnswerForTheDayLeftBehindIsDropped() throws Exception {
+        Preferences.saveBoolean("has_show_today_schedu", true);
+        waitLoaded();
+        long kept = DbHelper.getInstance().getKeyValueDao().countOf();
+        TodayScheduActivity a;
+        synchronized (api) { // the server answers only after the screen is up
+            a = Robolectric.setupActivity(TodayScheduActivity.class);
+        }
+        // today's group answer (7 rows) is kept, then handed on while another day is picked
+        while (DbHelper.getInstance().getKeyValueDao().countOf() == kept) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        a.findViewById(DAYS[today >= 3 ? 0 : 6]).performClick();
+        final View emptyLayout = a.findViewById(R.id.layout_empty_data);
+        waitFor(() -> emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
