@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.synetix.joywok.GroupDetailActivity3;
 import com.synetix.joywok.MainActivity;
+import com.synetix.joywok.cfg.Constants;
 import com.synetix.joywok.data.JMNotification;
 import com.synetix.joywok.file.FileActivity2;
 import com.synetix.joywok.joymail.CommentEmail;
@@ -25,7 +26,7 @@ public class NoticeHelper {
            intent = new Intent(context,SnsDetailActivity.class);
        }else if("jw_app_folder".equals(notify.app_type)){
            intent = new Intent(context,FileActivity2.class);
-           intent.putExtra("file_root_type",6);
+           intent.putExtra("file_root_type",Constants.FILE_ROOT_IN_FOLDER);
 
        }else if("jw_app_file".equals(notify.app_type)){
            //如果是评论，就进入评论页面
@@ -33,7 +34,7 @@ public class NoticeHelper {
                 intent = new Intent(context,SnsFileComment.class);
            }else if(notify.key == 3){
                 intent = new Intent(context,FileActivity2.class);
-                intent.putExtra("file_root_type",6);
+                intent.putExtra("file_root_type",Constants.FILE_ROOT_IN_FOLDER);
             }
 
        }else if("jw_app_group".equals(notify.app_type)){

@@ -355,17 +355,17 @@ public class MUCActivity extends ChatActivity {
             // Types 1 to 3 reload the show-name preference (key: JID + "showName", default true),
             // jump to a search hit, and set notification muting. Position -1 means no hit; the
             // adapter is reset before selecting.
-            if (event.type == 1) {
+            if (event.type == MUCInformationEvent.CHANGE_SHOW_NAME) {
                 String key = mCurrentJID + "showName";
                 mShowUserName = Preferences.getBoolean(key, true);
                 mAdapter.notifyDataSetChanged();
-            } else if (event.type == 2) {
+            } else if (event.type == MUCInformationEvent.SEARCH_MESSAGE) {
                 int position = event.searchToPosition;
                 if (position != -1) {
                     mChatList.setAdapter(mAdapter);
                     mChatList.setSelection(position);
                 }
-            } else if (event.type == 3) {
+            } else if (event.type == MUCInformationEvent.SWITCH_NOTIFICATION) {
                 mContact.disableNotify = event.notification;
             }
         }

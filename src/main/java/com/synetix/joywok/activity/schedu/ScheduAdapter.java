@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.synetix.joywok.R;
+import com.synetix.joywok.cfg.Constants;
 import com.synetix.joywok.data.JMTodayschedule;
 import com.synetix.joywok.http.JWDataHelper;
 import com.synetix.joywok.task.TaskDetailActivity;
@@ -100,8 +101,8 @@ public class ScheduAdapter {
      */
     private void gotoTaskActivity(JMTodayschedule task) {
         Intent intent = null;
-        // Subtype 3 opens the batch task detail. Every other subtype opens the single task detail.
-        if (task.subtype == 3) {
+        // A batch task opens the batch task detail. Every other subtype opens the single task detail.
+        if (task.subtype == Constants.SUB_TYPE_BATCH_TASK) {
             intent = new Intent(mContext, BatchTaskDetailActivity.class);
         } else {
             intent = new Intent(mContext, TaskDetailActivity.class);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.synetix.joywok.R;
 import com.synetix.joywok.app.event.EventActivity;
+import com.synetix.joywok.cfg.Constants;
 import com.synetix.joywok.data.JMTodayschedule;
 import com.synetix.joywok.http.JWDataHelper;
 import com.synetix.joywok.task.TaskDetailActivity;
@@ -147,8 +148,8 @@ public class ScheduTaskAdapter {
     private void gotoTaskActivity(JMTodayschedule task){
 
         Intent act = null;
-        // Subtype 3 opens the batch task screen. Both screens receive the item id under "app_id".
-        if (task.subtype == 3) {
+        // A batch task opens the batch task screen. Both screens receive the item id under "app_id".
+        if (task.subtype == Constants.SUB_TYPE_BATCH_TASK) {
             act = new Intent(mContext, BatchTaskDetailActivity.class);
         } else {
             act = new Intent(mContext, TaskDetailActivity.class);

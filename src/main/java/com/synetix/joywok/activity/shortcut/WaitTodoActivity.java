@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.synetix.joywok.OpenWebViewActivity;
 import com.synetix.joywok.R;
 import com.synetix.joywok.activity.BaseActionBarActivity;
+import com.synetix.joywok.cfg.Constants;
 import com.synetix.joywok.app.event.EventActivity;
 import com.synetix.joywok.dao.Preferences;
 import com.synetix.joywok.data.JMProxy;
@@ -71,8 +72,8 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 	private void showTrueView() {
 		setContentView(R.layout.act_wait_todo);
 		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		// ORs in an extra window flag and keeps the flags already set.
-		localLayoutParams.flags = 67108864 | localLayoutParams.flags;
+		// Adds a translucent status bar and keeps the flags already set.
+		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -110,7 +111,7 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 		mEmptyLayout = findViewById(R.id.layout_empty_data);
 
 		mSwipeLayout.setOnRefreshListener(onRefreshLIstener);
-		mSwipeLayout.setProgressViewOffset(false, 0, XUtil.dip2px(this, 24.0F));
+		mSwipeLayout.setProgressViewOffset(false, 0, XUtil.dip2px(this, 24));
 	}
 
 	/**
@@ -190,9 +191,9 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 	private void gotoTask(Todo todo) {
 		if (!TextUtils.isEmpty(todo.appid)) {
 			Intent intent;
-			// Flag 3 opens the batch task detail screen; any other flag opens the single task
+			// A batch task opens the batch task detail screen; any other flag opens the single task
 			// screen.
-			if (todo.flag == 3) {
+			if (todo.flag == Constants.SUB_TYPE_BATCH_TASK) {
 				intent = new Intent(this, BatchTaskDetailActivity.class);
 			} else {
 				intent = new Intent(this, TaskDetailActivity.class);
@@ -392,7 +393,7 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 	private void showWelcome() {
 		setContentView(R.layout.act_wait_todo_wel);
 		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.flags = 67108864 | localLayoutParams.flags;
+		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
