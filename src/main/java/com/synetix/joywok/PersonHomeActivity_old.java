@@ -114,8 +114,8 @@ public class PersonHomeActivity_old extends BaseActionBarActivity {
 
             case R.id.action_app_setting: {
 
-                Intent intedd = new Intent(this, DataEditActivity.class);
-                startActivity(intedd);
+                Intent intent = new Intent(this, DataEditActivity.class);
+                startActivity(intent);
 
                 // Must come right after startActivity to apply to that transition.
                 overridePendingTransition(R.anim.fade_in, android.R.anim.fade_out);

@@ -112,7 +112,6 @@ public class SubAccountDetailActivity extends BaseActionBarActivity {
         // The chain above has no scope_type 0 branch, so this block is where application accounts
         // get their scope text.
         if (subscription.scope_type == 0) {
-            int subscribe_type = subscription.subscribe_type;
             if (subscription.subscribe_type == 1) {
                 scopeValue.setText(R.string.company_all);
             } else if (subscription.subscribe_type == 2) {

@@ -31,8 +31,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     private final static int DATABASE_VERSION = 10;
     private Dao<YoChatContact, Integer> yoChatContactDao = null;
     private Dao<YoChatMessage, Integer> yoChatMessageDao = null;
-    private Dao<com.synetix.joywok.entity.db.MessageReceipt, Integer> messageReceiptDao = null;
-    private Dao<com.synetix.joywok.entity.db.Domain, String> mDomainDao = null;
+    private Dao<MessageReceipt, Integer> messageReceiptDao = null;
+    private Dao<Domain, String> mDomainDao = null;
     private Dao<GlobalContact, String> mGlobalContactDao = null;
     private Dao<RelaContactDomain, Integer> relaContactDomainDao = null;
     private Dao<ChatRoom, String> groupChatDao = null;

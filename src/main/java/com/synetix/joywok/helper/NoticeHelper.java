@@ -41,7 +41,7 @@ public class NoticeHelper {
            intent = new Intent(context,GroupDetailActivity3.class);
        }else if("jw_app_joymail".equals(notify.app_type)){
            if(notify.key == 15){
-               intent = new Intent(context,MailActivity.class);;
+               intent = new Intent(context,MailActivity.class);
            }else if(notify.key == 20){
                intent = new Intent(context,CommentEmail.class);
            }else if(notify.key == 21){

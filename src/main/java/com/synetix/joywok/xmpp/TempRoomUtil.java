@@ -164,19 +164,19 @@ public class TempRoomUtil {
         Thread addUser = new Thread() {
             public void run() {
                 ArrayList<String> jids = new ArrayList<String>();
-                final String avatar[] = {""};
+                String avatar = "";
                 String content = "";
                 for (GlobalContact yoContact : fUsers) {
                     String curJid = XmppUtil.getJIDFromUid(yoContact.id);
 
                     // The first user starts both strings, and each later user is appended with its
                     // separator.
-                    if (avatar[0].equalsIgnoreCase("")) {
-                        avatar[0] = curJid;
+                    if (avatar.equalsIgnoreCase("")) {
+                        avatar = curJid;
                         content = yoContact.name;
                     } else {
                         content += "、" + yoContact.name;
-                        avatar[0] += " " + curJid;
+                        avatar += " " + curJid;
                     }
 
                     jids.add(curJid);
@@ -190,7 +190,7 @@ public class TempRoomUtil {
                     }
                     mRoom.grantOwnership(entityJids);
                     Message message = mRoom.createMessage();
-                    StatusExtension status = new StatusExtension(111, avatar[0]);
+                    StatusExtension status = new StatusExtension(111, avatar);
                     String titleFormat =
                             context.getString(R.string.chat_group_chat_add);
                     String title = String.format(titleFormat,JWDataHelper.shareDataHelper().getUser().name, content);

@@ -220,9 +220,6 @@ public class MUCActivity extends ChatActivity {
     }
 
     private void doOnRemoveFromMUC() {
-        if (mAdapter != null) {
-        }
-
         if (mChatEditor != null) {
             // Removing the editor fragment stops further input after the user was removed from the
             // room.
@@ -409,7 +406,7 @@ public class MUCActivity extends ChatActivity {
                 room.members = null;
                 contactDao.update(room);
             }
-        } catch (java.sql.SQLException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
     }

@@ -104,7 +104,6 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 
 	private void initViews() {
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(mRecyclerAdapter);

@@ -155,7 +155,7 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
         if (!isSingleSelectMode) {
             holder.checkBox1.setVisibility(View.VISIBLE);
             // In single-select mode the checkbox is left as the layout defines it.
-            if (mSelectedDatas.contains(contact) || mSelectedDatas.contains(contact)) {
+            if (mSelectedDatas.contains(contact)) {
                 holder.checkBox1.setChecked(true);
             } else {
                 holder.checkBox1.setChecked(false);
@@ -251,7 +251,7 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
         if (mCommonUseObjs != null) {
             int x = mCommonUseObjs.indexOf(contact);
             if(x >= 0) {
-                GlobalContact con = mCommonUseObjs.get(mCommonUseObjs.indexOf(contact));
+                GlobalContact con = mCommonUseObjs.get(x);
                 if (con == contact) return true;
             }
         }

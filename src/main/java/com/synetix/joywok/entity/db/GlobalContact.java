@@ -159,7 +159,7 @@ public class GlobalContact implements Serializable, Comparable {
     public JMUser getUser() {
         JMUser user = new JMUser();
         user.id = this.id;
-        user.type = this.type;;
+        user.type = this.type;
         user.name = this.name;
         user.pinyin = this.pinyin;
         user.url = this.pinyin;
@@ -182,7 +182,7 @@ public class GlobalContact implements Serializable, Comparable {
     public static GlobalContact getContact(JMUser user) {
         GlobalContact contact = new GlobalContact();
         contact.id = user.id;
-        contact.type = CONTACT_TYPE_USER;;
+        contact.type = CONTACT_TYPE_USER;
         contact.name = user.name;
         contact.pinyin = user.pinyin;
         contact.contact = user.contact;
