@@ -88,7 +88,7 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
      * Sized for maxNumberOfLines, but only numberOfLines rows are drawn; values stay zero until
      * the score arrives.
      */
-    float[][] randomNumbersTab =
+    float[][] pointValues =
             new float[maxNumberOfLines][numberOfPoints];
     BaseReqCallback<ScoreWrap> callback;
 
@@ -218,7 +218,7 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
 
             List<PointValue> values = new ArrayList<PointValue>();
             for (int j = 0; j < numberOfPoints; ++j) {
-                values.add(new PointValue(j, randomNumbersTab[i][j]));
+                values.add(new PointValue(j, pointValues[i][j]));
             }
 
             Line line = new Line(values);
@@ -271,7 +271,7 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
     private void generateValues() {
         for (int i = 0; i < maxNumberOfLines; ++i) {
             for (int j = 0; j < numberOfPoints; ++j) {
-                randomNumbersTab[i][j] = 0;
+                pointValues[i][j] = 0;
             }
         }
     }

@@ -35,7 +35,7 @@ import java.util.Hashtable;
 public class MailAllocation extends BaseActionBarActivity {
 	TextView mButtonOK;
 	private EditText textName;
-	private EditText passowrd;
+	private EditText password;
 	private EditText postServer;
 	private EditText postSport;
 	private EditText pop3;
@@ -133,7 +133,7 @@ public class MailAllocation extends BaseActionBarActivity {
 					// Switches are sent as "1" or "0", and type is always sent as "1".
 					params.put("status", (status.isChecked()?1:0)+"");
 					params.put("user", textName.getText().toString());
-					params.put("password", passowrd.getText().toString());
+					params.put("password", password.getText().toString());
 					params.put("pop3", pop3.getText().toString());
 					params.put("port", pop3Port.getText().toString());
 					params.put("ssl_mode", (sslMode.isChecked()?1:0)+"");
@@ -214,14 +214,14 @@ public class MailAllocation extends BaseActionBarActivity {
 	
 	private void initView() {
 		textName = (EditText) findViewById(R.id.text_name);
-		passowrd = (EditText) findViewById(R.id.et_password);
+		password = (EditText) findViewById(R.id.et_password);
 		postServer = (EditText) findViewById(R.id.et_post_server);
 		postSport = (EditText) findViewById(R.id.et_post_sport);
 		pop3  = (EditText) findViewById(R.id.et_pop3);
 		pop3Port  = (EditText) findViewById(R.id.et_pop3_port);
 		status  = (SwitchCompat) findViewById(R.id.switch_status);
 		sslMode  = (SwitchCompat) findViewById(R.id.switch_ssl_mode);
-		passowrd.requestFocus();
+		password.requestFocus();
 		textName.setText(helper.getUser().email); 
 	}
 	
@@ -241,7 +241,7 @@ public class MailAllocation extends BaseActionBarActivity {
 			// changed.
 			textName.setEnabled(false);
 		}
-		passowrd.setText(mailset.password);
+		password.setText(mailset.password);
 		postServer.setText(mailset.smtp);
 		// Ports are ints, so an unset port shows as "0".
 		postSport.setText(""+mailset.sport);

@@ -281,14 +281,14 @@ public class MUCActivity extends ChatActivity {
         EditText editText = getInputEditText();
         if (editText != null) {
             String str = editText.getText().toString();
-            int Position = editText.getSelectionStart();
+            int position = editText.getSelectionStart();
             // The user already typed the '@' that opened the picker, so only the name and a space
             // are inserted at the cursor. For "hi @" with the cursor at 4 and name "Li", this
             // gives "hi @Li " with the cursor at 7. Only the first selected contact is used.
-            String s = str.substring(0, Position);
+            String s = str.substring(0, position);
             s = s + user.name + " ";
             int p = s.length();
-            s = s + str.substring(Position);
+            s = s + str.substring(position);
             editText.setText(s);
             editText.setSelection(p);
         }
@@ -305,13 +305,13 @@ public class MUCActivity extends ChatActivity {
         EditText editText = getInputEditText();
         if (editText != null) {
             String str = editText.getText().toString();
-            int Position = editText.getSelectionStart();
-            String s = str.substring(0, Position);
+            int position = editText.getSelectionStart();
+            String s = str.substring(0, position);
             // Unlike the picker path, this inserts the '@' itself. For "hi " with the cursor at 3
             // and name "Li", this gives "hi @Li " with the cursor at 7.
             s = s + "@" + user.name + " ";
             int p = s.length();
-            s = s + str.substring(Position);
+            s = s + str.substring(position);
             editText.setText(s);
             editText.setSelection(p);
         }
@@ -620,10 +620,10 @@ public class MUCActivity extends ChatActivity {
 
     @Override
     protected void onClickVideoAction() {
-        startGroupVedioChat();
+        startGroupVideoChat();
     }
 
-    private void startGroupVedioChat() {
+    private void startGroupVideoChat() {
         // Starts the video chat unless a media chat is already running for a different group. A
         // running chat for this same group lets the screen reopen.
         if (!(MediaChatState.inChating() && !(MUCVideoActivity.getGroupJid() != null && MUCVideoActivity.getGroupJid().equals(mCurrentJID)))) {

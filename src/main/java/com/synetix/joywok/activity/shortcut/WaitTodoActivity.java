@@ -95,7 +95,7 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 		mCompleteReqHelper.reqNextPage();
 	}
 
-	SwipeRefreshLayout.OnRefreshListener onRefreshLIstener = new SwipeRefreshLayout.OnRefreshListener() {
+	SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			reqData();
@@ -109,7 +109,7 @@ public class WaitTodoActivity extends BaseActionBarActivity {
 		mRecyclerView.setAdapter(mRecyclerAdapter);
 		mEmptyLayout = findViewById(R.id.layout_empty_data);
 
-		mSwipeLayout.setOnRefreshListener(onRefreshLIstener);
+		mSwipeLayout.setOnRefreshListener(onRefreshListener);
 		mSwipeLayout.setProgressViewOffset(false, 0, XUtil.dip2px(this, 24));
 	}
 

@@ -201,7 +201,7 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
                             && preContact.id.equals(preContact.pinyin)) {
                         preContact = null;
                     }
-                    updateSessionViewWithData(holder, contact, preContact);
+                    updateSectionViewWithData(holder, contact, preContact);
                 }
             }
         }
@@ -235,11 +235,11 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
         }
     }
 
-    private void updateSessionViewWithData(MyViewHolder holder, GlobalContact contact, GlobalContact preContact) {
+    private void updateSectionViewWithData(MyViewHolder holder, GlobalContact contact, GlobalContact preContact) {
         if (isCommonUserContains(contact)) {
-            updateCommonSessonView(holder, contact, preContact);
+            updateCommonSectionView(holder, contact, preContact);
         } else {
-            updateNormalSessionView(holder, contact, preContact);
+            updateNormalSectionView(holder, contact, preContact);
         }
     }
 
@@ -262,7 +262,7 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
      * Only the first row of the common block shows a header: "recently used" when commonlyUsedType
      * is set, "favorite" otherwise.
      */
-    private void updateCommonSessonView(MyViewHolder holder, GlobalContact contact, GlobalContact preContact) {
+    private void updateCommonSectionView(MyViewHolder holder, GlobalContact contact, GlobalContact preContact) {
         if (preContact == null) {
             if(!StringUtils.isEmpty(commonlyUsedType)) {
                 holder.textViewSection.setText(R.string.app_sns_share_recently_used);
@@ -278,7 +278,7 @@ public class GlobalContactAdapter extends ArrayAdapter<GlobalContact> {
         }
     }
 
-    private void updateNormalSessionView(MyViewHolder holder, GlobalContact contact, GlobalContact preContact) {
+    private void updateNormalSectionView(MyViewHolder holder, GlobalContact contact, GlobalContact preContact) {
         char c = getHeaderChar(contact, preContact);
         if (c > 0) {
             holder.textViewSection.setText(c + "");

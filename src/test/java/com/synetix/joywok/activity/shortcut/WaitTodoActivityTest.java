@@ -76,7 +76,7 @@ public class WaitTodoActivityTest extends AppTestSupport {
     }
 
     private void refreshed(java.util.concurrent.Callable<Boolean> until) throws Exception {
-        a.onRefreshLIstener.onRefresh();
+        a.onRefreshListener.onRefresh();
         waitFor(until);
     }
 
