@@ -34,7 +34,6 @@ import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
@@ -111,8 +110,8 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
 
                 if (wrap != null) {
                     // The cast relies on getWrapClass returning ScoreWrap.
-                    ScoreWrap mScoreWrap = (ScoreWrap) wrap;
-                    mScore = mScoreWrap.score;
+                    ScoreWrap scoreWrap = (ScoreWrap) wrap;
+                    mScore = scoreWrap.score;
                     setData();
                 }
             }
@@ -222,8 +221,6 @@ public class MyWorkPointsActivity extends BaseActionBarActivity {
             }
 
             Line line = new Line(values);
-            // The second setColor overrides this one, so every line is drawn white.
-            line.setColor(ChartUtils.COLORS[i]);
             line.setColor(Color.WHITE);
             line.setShape(shape);
             line.setCubic(false);

@@ -44,8 +44,7 @@ public class TempRoomUtil {
         MultiUserChat room = xmppBindHelper.getMultiUserChat(mucJID);
         try {
             JMUser user = JWDataHelper.shareDataHelper().getUser();
-            String roomName = JWDataHelper.shareDataHelper().getUser().id;
-            Resourcepart nickname = Resourcepart.from(roomName);
+            Resourcepart nickname = Resourcepart.from(user.id);
             // The room is created with the current user's id as nickname. If the JID is already
             // taken this throws and the method returns null.
             room.create(nickname);

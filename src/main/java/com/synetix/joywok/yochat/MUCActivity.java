@@ -104,9 +104,9 @@ public class MUCActivity extends ChatActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            Dao<ChatRoom, String> contactDao =
+            Dao<ChatRoom, String> chatRoomDao =
                     DbHelper.getInstance().getGroupChatDao();
-            final ChatRoom room = contactDao.queryForId(mCurrentJID);
+            final ChatRoom room = chatRoomDao.queryForId(mCurrentJID);
             if (room != null) {
                 List<String> memberJids = room.getMemberJids();
                 mMemberList = (ArrayList<String>) memberJids;
@@ -163,8 +163,8 @@ public class MUCActivity extends ChatActivity {
                 intent.putExtra("extra_group_jid", mCurrentJID);
                 intent.putExtra("extra_member_join_mode", 1);
                 intent.putExtra("extra_group_members", members);
-                GlobalContact mUser = GlobalContact.getContact(JWDataHelper.shareDataHelper().getUser());
-                intent.putExtra("extra_inviter", mUser);
+                GlobalContact inviter = GlobalContact.getContact(JWDataHelper.shareDataHelper().getUser());
+                intent.putExtra("extra_inviter", inviter);
                 startActivity(intent);
             }
         }
@@ -398,13 +398,13 @@ public class MUCActivity extends ChatActivity {
         // after a membership change.
         String roomId = mCurrentJID.substring(0, mCurrentJID.indexOf("@"));
         try {
-            Dao<ChatRoom, String> contactDao =
+            Dao<ChatRoom, String> chatRoomDao =
                     DbHelper.getInstance().getGroupChatDao();
-            ChatRoom room = contactDao.queryForId(roomId);
+            ChatRoom room = chatRoomDao.queryForId(roomId);
             if (room != null) {
                 room.name = null;
                 room.members = null;
-                contactDao.update(room);
+                chatRoomDao.update(room);
             }
         } catch (SQLException e) {
             e.printStackTrace();

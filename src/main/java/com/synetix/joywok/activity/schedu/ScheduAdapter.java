@@ -128,7 +128,6 @@ public class ScheduAdapter {
         textView.setLayoutParams(lp);
         textView.setText(schedu.content.name);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        textView.setBackgroundColor(Color.BLACK);
         textView.setBackgroundColor(Color.WHITE);
         textView.setPadding(50, 50, 50, 50);
         textView.setSingleLine(false);

@@ -167,7 +167,6 @@ public class ScheduTaskAdapter {
         tipText.setLayoutParams(layoutParams);
         tipText.setText(schedu.content.name);
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        tipText.setBackgroundColor(Color.BLACK);
         tipText.setBackgroundColor(Color.WHITE);
         tipText.setPadding(50, 50, 50, 50);
         tipText.setSingleLine(false);
