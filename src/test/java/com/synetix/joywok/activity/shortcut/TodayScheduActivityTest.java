@@ -11,6 +11,8 @@ import com.synetix.joywok.R;
 import com.synetix.joywok.WebViewActivity;
 import com.synetix.joywok.dao.Preferences;
 import com.synetix.joywok.db.DbHelper;
+import com.synetix.joywok.entity.db.KeyValue;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,13 +85,15 @@ public class TodayScheduActivityTest extends AppTestSupport {
     public void anAnswerForTheDayLeftBehindIsDropped() throws Exception {
         Preferences.saveBoolean("has_show_today_schedu", true);
         waitLoaded();
-        long kept = DbHelper.getInstance().getKeyValueDao().countOf();
+        Dao<KeyValue, String> cache = DbHelper.getInstance().getKeyValueDao();
         TodayScheduActivity a;
         synchronized (api) { // the server answers only after the screen is up
+            cache.deleteBuilder().delete(); // so that a late answer to the last test is no cue
             a = Robolectric.setupActivity(TodayScheduActivity.class);
         }
         // today's group answer (7 rows) is kept, then handed on while another day is picked
-        while (DbHelper.getInstance().getKeyValueDao().countOf() == kept) {
+        for (int t = 0; cache.countOf() == 0; t += 10) {
+            assertTrue("no answer", t < 10000);
             Thread.sleep(10);
         }
         Thread.sleep(200);
